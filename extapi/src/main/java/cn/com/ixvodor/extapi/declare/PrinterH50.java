@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -71,6 +72,10 @@ public class PrinterH50 {
                 Toast.makeText(context, result, Toast.LENGTH_LONG).show();  
             }
         };
+		//Android 5.0 起服务 Intent 须显式：按 action 找到打印服务并指定组件
+		for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
+			intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+		}
 		context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		return 3;		  
     }
