@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -372,8 +373,17 @@ public class PrintJobsTest {
         utils.asyncPrint(list(label(20, 10)), events);
         assertEquals(Collections.singletonList(WwCommon.PrintResult.printingError), events.list);
 
-        byte[] buffer = new byte[16];
-        Host.await(() -> slow.read(buffer) < 0 || events.list.size() == 2);
+        //打印机读走数据，第一份打印完成
+        new Thread(() -> {
+            try {
+                while (slow.read() >= 0) {
+                    //丢弃
+                }
+            } catch (IOException e) {
+                //打印线程已结束
+            }
+        }).start();
+        Host.await(() -> events.list.size() == 2);
         assertEquals("success", events.list.get(1));
     }
 
