@@ -17,8 +17,8 @@ public class ToastUtils {
     }
 
     public static void show(final String msg) {
-        System.out.println(msg);
         if (null == application) {
+            System.out.println(msg);
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
