@@ -266,16 +266,17 @@ public class ixvodorPrinterOperateAPI {
             if (null == blockParamHelper || null == blockParamHelper.getBitmap()) {
                 return;
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            blockParamHelper.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+            ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+            blockParamHelper.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+            byte[] png = pngStream.toByteArray();
             String rfid = null == labelParamHelper.getRfidString() ? "none" : labelParamHelper.getRfidString() + ","
                     + labelParamHelper.getRFIDStorageLocation() + "," + labelParamHelper.getRFIDStorageByteType();
             String line = String.format(Locale.US, "LABEL %dx%d dpi=%s cut=%d gap=%d clearance=%s rfid=%s png=%d\n",
                     labelParamHelper.getLabelWidth(), labelParamHelper.getLabelHeight(), labelParamHelper.getHorizontalDPI(),
-                    labelCutType, ddfGap, labelClearanceType, rfid, png.size());
+                    labelCutType, ddfGap, labelClearanceType, rfid, png.length);
             try {
                 for (int copy = 0; copy < printCounts; copy++) {
-                    write(line.getBytes(StandardCharsets.UTF_8), png.toByteArray());
+                    write(line.getBytes(StandardCharsets.UTF_8), png);
                 }
             } catch (IOException e) {
                 Log.e(TAG, "打印数据发送失败", e);
