@@ -128,6 +128,9 @@ public class LabelRenderTest {
         assertEquals(0, ink(one, 0, 30, 200, 70));
         assertTrue(ink(newline, 0, 30, 200, 70) > 0);
         assertTrue(ink(wrapped, 0, 30, 100, 70) > 0);
+        //一个字就比宽度宽：每字一行
+        Bitmap narrow = CanvasUtils.drawText("AB", paint, 5, 100, 0, 0, WwCommon.HorizontalAlignment.Left, WwCommon.VerticalAlignment.Top, false);
+        assertTrue(ink(narrow, 0, 30, 5, 70) > 0);
 
         Bitmap corner = CanvasUtils.drawText("AB", paint, 200, 100, 0, 0, WwCommon.HorizontalAlignment.Right, WwCommon.VerticalAlignment.Bottom, false);
         assertTrue(ink(corner, 100, 50, 100, 50) > 0);

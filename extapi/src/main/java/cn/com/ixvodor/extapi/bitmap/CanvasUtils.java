@@ -85,7 +85,7 @@ public class CanvasUtils {
         int length = split(text, textPaint, viewWidth).size();
         Map<String, Float> map = caculatTotal(textPaint, length);
         int textHeight = (int) (double) map.get(TOTAL) + (length - 1) * lineOffset;
-        while (textHeight > viewHeight) {
+        while (textHeight > viewHeight && targetTextSize > 1) {
             targetTextSize -= 1;
             textPaint.setTextSize(targetTextSize);
             length = split(text, textPaint, viewWidth).size();
@@ -135,7 +135,7 @@ public class CanvasUtils {
             } else {
                 while (start < length) {
                     try {
-                        if (textPaint.measureText(content, start, end) > width) {
+                        if (textPaint.measureText(content, start, end) > width && end - start > 1) {
                             reList.add((String) content.subSequence(start, end - 1));
                             start = --end;
                         }
