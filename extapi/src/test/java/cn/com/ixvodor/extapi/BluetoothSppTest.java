@@ -51,6 +51,10 @@ public class BluetoothSppTest {
         assertArrayEquals(new byte[]{0x66, 4, 7, 8}, bluetooth.ReceiveData());
         reply.write(new byte[]{0x55, 2});
         assertNull(bluetooth.ReceiveData());
+        reply.write("OK".getBytes("UTF-8"));
+        StringBuilder text = new StringBuilder("  ");
+        assertEquals(2, bluetooth.ReceiveData(text, Bluetooth.charsetType.UTF8));
+        assertEquals("OK", text.toString());
 
         bluetooth.close();
         assertTrue(bluetooth.socketIsClosed());

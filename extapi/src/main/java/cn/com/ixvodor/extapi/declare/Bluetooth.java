@@ -76,7 +76,7 @@ public class Bluetooth {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             return "获取远程蓝牙设备Mac地址失败！";
         }//检查address数据合法性Mac地址，FF:FF:FF:00:00:00. A-F，都必须大写
-        btDev = this.btAdapt.getRemoteDevice(address);//根据蓝牙地址获取远程蓝牙设备对象
+        btDev = null != this.btAdapt ? this.btAdapt.getRemoteDevice(address) : null;//根据蓝牙地址获取远程蓝牙设备对象
         if (null == btDev) {
             return "创建远程蓝牙设备对象失败！";
         }
@@ -98,10 +98,9 @@ public class Bluetooth {
 
     //查看连接是否关闭
     public boolean socketIsClosed() {
-        if (!this.btAdapt.isEnabled() || this.btAdapt.getState() == BluetoothAdapter.STATE_TURNING_OFF || this.btAdapt.getState() == BluetoothAdapter.STATE_OFF) {
+        if (null == this.btAdapt || !this.btAdapt.isEnabled() || this.btAdapt.getState() == BluetoothAdapter.STATE_TURNING_OFF || this.btAdapt.getState() == BluetoothAdapter.STATE_OFF) {
             this.isconnect = false;
-        }
-        if (this.btSocket != null && this.inStream != null && this.outStream != null) {
+        } else if (this.btSocket != null && this.inStream != null && this.outStream != null) {
             this.isconnect = true;
         } else {
             this.isconnect = false;
@@ -122,7 +121,7 @@ public class Bluetooth {
             rebool = false;
         }//检查address数据合法性Mac地址，FF:FF:FF:00:00:00. A-F，都必须大写
         else {
-            btDev = this.btAdapt.getRemoteDevice(address);//根据蓝牙地址获取远程蓝牙设备对象
+            btDev = null != this.btAdapt ? this.btAdapt.getRemoteDevice(address) : null;//根据蓝牙地址获取远程蓝牙设备对象
 
             try {
                 if (!this.isconnect) {//如果不是已经连接
@@ -306,8 +305,8 @@ public class Bluetooth {
         return result;//返回发送结果
     }
 
-    //从打印机接收数据到按字符集编码的字符串字节数组中
-    public int ReceiveData(String sendStr, charsetType type) {
+    //从打印机接收数据到按字符集编码的字符串中，receiveStr 的字节长度为最多接收的字节数
+    public int ReceiveData(StringBuilder receiveStr, charsetType type) {
         int result;
         try {
             if (null != this.inStream) {
@@ -323,8 +322,9 @@ public class Bluetooth {
                         charset = "UTF-8";
                         break;
                 }
-                byte[] bytes = sendStr.getBytes(charset);
+                byte[] bytes = receiveStr.toString().getBytes(charset);
                 result = this.inStream.read(bytes);
+                receiveStr.replace(0, receiveStr.length(), new String(bytes, 0, result, charset));
             } else {
                 result = -1;
             }//连接蓝牙失败！
