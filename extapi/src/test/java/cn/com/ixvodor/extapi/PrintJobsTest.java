@@ -2,6 +2,7 @@ package cn.com.ixvodor.extapi;
 
 import static cn.com.ixvodor.extapi.Host.label;
 import static cn.com.ixvodor.extapi.Host.list;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -156,7 +159,8 @@ public class PrintJobsTest {
 
     @Test
     public void printsOnW10AsRaster() throws Exception {
-        InputStream printer = Host.printerEnd(Host.bond("IXVODOR W10"));
+        BluetoothDevice w10 = Host.bond("IXVODOR W10");
+        InputStream printer = Host.printerEnd(w10);
         Label label = label(2, 1);
         ((cn.com.ixvodor.extapi.model.LineBlock) label.blocks[0]).width = 1;
 
@@ -172,6 +176,17 @@ public class PrintJobsTest {
         assertEquals(0x00, sent[head.length()] & 0xFF);
         assertEquals(0xFF, sent[head.length() + 1] & 0xFF);
         assertEquals("\rW1\r", new String(sent, sent.length - 4, 4));
+
+        //连接断开：报告失败，下次打印重新连接
+        printer.close();
+        utils.asyncPrint(list(label), events);
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        InputStream again = Host.printerEnd(w10);
+        utils.asyncPrint(list(label), events);
+        assertEquals(Arrays.asList("success", WwCommon.PrintResult.printError, "success"), events.list);
+        byte[] resent = new byte[again.available()];
+        assertEquals(resent.length, again.read(resent));
+        assertArrayEquals(sent, resent);
     }
 
     @Test

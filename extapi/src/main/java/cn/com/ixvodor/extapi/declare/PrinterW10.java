@@ -97,10 +97,9 @@ public class PrinterW10 {
 					byteWidth = byteWidth + 1;  // 增补一个字节
 				}
 				
-				int manyTimes = 50;  //打印机每行只能接收50*8点
 				byte[] sendTempByte = new byte[byteWidth*height];
 				for (int i = 0; i < height; i++) { // 循环所有行
-					int tempLength = manyTimes>byteWidth?byteWidth*i:manyTimes*i;
+					int tempLength = byteWidth*i;
 					StringBuilder tempIntStr = new StringBuilder();;
 					for (int k = 0; k < width; k++) { // 循环此行的所有点
 						if(bmp.getPixel(k, i)!=0&&bmp.getPixel(k, i)!=0xffffffff)
@@ -125,7 +124,7 @@ public class PrinterW10 {
 							tempIntStr.append("1");
 						}
 						int tempInt = Integer.parseInt(tempIntStr.toString(), 2);
-						sendTempByte[(manyTimes>byteWidth?byteWidth*(i+1)-1:manyTimes*(i+1)-1)]= (byte)(tempInt&0xff);
+						sendTempByte[byteWidth*(i+1)-1]= (byte)(tempInt&0xff);
 					}
 				}
 				//清除打印缓冲区//“N\r”
@@ -149,7 +148,10 @@ public class PrinterW10 {
 			    this.bluetooth.SendData("\r", Bluetooth.charsetType.GBK);
 			    
 			    //打印份数
-			    this.bluetooth.SendData("W"+printCount+"\r", Bluetooth.charsetType.GBK);
+			    if (this.bluetooth.SendData("W"+printCount+"\r", Bluetooth.charsetType.GBK) == -1) {
+			    	this.Close();//连接已断开，下次打印重新连接
+			    	return 2;
+			    }
 			      
 			    return 3;//打印成功！
 		    }
