@@ -251,6 +251,9 @@ public class WwBoundDeviceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            connectTypeDevice.setConnectType(WwCommon.ConnectType.unknow);
+            connectTypeDevice.setDeviceType(WwCommon.DeviceType.unknow);
+            connectTypeDevice.setDevice("");
         }
 
         return connectTypeDevice;
