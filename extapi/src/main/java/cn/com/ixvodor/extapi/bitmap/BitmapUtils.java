@@ -90,7 +90,7 @@ public class BitmapUtils {
                 continue;
             }
 
-            if((float)(label.labelHeight-block.y) <= 0 || (float)(label.labelWidth-block.x) <= 0 ){
+            if(label.labelHeight-block.y <= 0 || label.labelWidth-block.x <= 0 ){
                 System.out.println("有内容块不在标签区域内");
                 continue;
             }
@@ -120,10 +120,10 @@ public class BitmapUtils {
                 }else if(newBlock.oritention == WwCommon.Oritention.Oritention270){
                     newBlock = createNewBlock270(label,newBlock);
                 }else{
-                    if((float)newBlock.maxH>(float)(label.getLabelHeight()-newBlock.y)){
+                    if(newBlock.maxH>label.getLabelHeight()-newBlock.y){
                         newBlock.maxH  = (label.getLabelHeight()-newBlock.y);
                     }
-                    if((float)newBlock.maxW>(float)(label.getLabelWidth()-newBlock.x)){
+                    if(newBlock.maxW>label.getLabelWidth()-newBlock.x){
                         newBlock.maxW = (label.getLabelWidth()-newBlock.x);
                     }
                 }
@@ -258,10 +258,10 @@ public class BitmapUtils {
         textBlock.maxH = w;
 
 
-        if((float)textBlock.maxW>(float)(label.getLabelHeight()-textBlock.y)){
+        if(textBlock.maxW>label.getLabelHeight()-textBlock.y){
             textBlock.maxW = (label.getLabelHeight()-textBlock.y);
         }
-        if((float)textBlock.maxH>(float)(label.getLabelWidth()-textBlock.x)){
+        if(textBlock.maxH>label.getLabelWidth()-textBlock.x){
             textBlock.maxH = (label.getLabelWidth()-textBlock.x);
         }
 
@@ -300,10 +300,10 @@ public class BitmapUtils {
             textBlock.horizontalAlignment = WwCommon.HorizontalAlignment.Left;
         }
 
-        if((float)textBlock.maxH>(float)(label.getLabelHeight()-textBlock.y)){
+        if(textBlock.maxH>label.getLabelHeight()-textBlock.y){
             textBlock.maxH = (label.getLabelHeight()-textBlock.y);
         }
-        if((float)textBlock.maxW>(float)(label.getLabelWidth()-textBlock.x)){
+        if(textBlock.maxW>label.getLabelWidth()-textBlock.x){
             textBlock.maxW = (label.getLabelWidth()-textBlock.x);
         }
         return textBlock;
@@ -345,10 +345,10 @@ public class BitmapUtils {
         textBlock.maxW = textBlock.maxH;
         textBlock.maxH = w;
 
-        if((float)textBlock.maxW>(float)(label.getLabelHeight()-textBlock.y)){
+        if(textBlock.maxW>label.getLabelHeight()-textBlock.y){
             textBlock.maxW = (label.getLabelHeight()-textBlock.y);
         }
-        if((float)textBlock.maxH>(float)(label.getLabelWidth()-textBlock.x)){
+        if(textBlock.maxH>label.getLabelWidth()-textBlock.x){
             textBlock.maxH = (label.getLabelWidth()-textBlock.x);
         }
         return textBlock;

@@ -84,13 +84,13 @@ public class CanvasUtils {
         float targetTextSize = textPaint.getTextSize();
         int length = split(text, textPaint, viewWidth).size();
         Map<String, Float> map = caculatTotal(textPaint, length);
-        int textHeight = (int) (double) map.get(TOTAL) + (length - 1) * lineOffset;
+        int textHeight = map.get(TOTAL).intValue() + (length - 1) * lineOffset;
         while (textHeight > viewHeight && targetTextSize > 1) {
             targetTextSize -= 1;
             textPaint.setTextSize(targetTextSize);
             length = split(text, textPaint, viewWidth).size();
             map = caculatTotal(textPaint, length);
-            textHeight = (int) (double) map.get(TOTAL) + (length - 1) * lineOffset;
+            textHeight = map.get(TOTAL).intValue() + (length - 1) * lineOffset;
         }
         return textHeight;
     }
@@ -136,11 +136,11 @@ public class CanvasUtils {
                 while (start < length) {
                     try {
                         if (textPaint.measureText(content, start, end) > width && end - start > 1) {
-                            reList.add((String) content.subSequence(start, end - 1));
+                            reList.add(content.substring(start, end - 1));
                             start = --end;
                         }
                         if (end == length) {
-                            reList.add((String) content.subSequence(start, end));
+                            reList.add(content.substring(start, end));
                             break;
                         }
                         end += 1;
@@ -195,7 +195,7 @@ public class CanvasUtils {
         }
     }
 
-    public static Bitmap drawQrcode(String text, int width, boolean needResize, boolean needReverseColor, cn.com.sellelin.zxing.qrcode.decoder.ErrorCorrectionLevel errorCorrectionLevel, int degree) {
+    public static Bitmap drawQrcode(String text, int width, boolean needResize, boolean needReverseColor, ErrorCorrectionLevel errorCorrectionLevel, int degree) {
         if (text == null || text.length() == 0 || width <= 0)
             return null;
         Map<EncodeHintType, Object> hints = new HashMap<>();
