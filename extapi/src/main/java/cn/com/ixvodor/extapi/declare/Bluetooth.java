@@ -83,7 +83,7 @@ public class Bluetooth {
         String remsg = "";
         try {
             int reInt = btDev.getBondState();//BOND_NONE（未配对）,BOND_BONDING（正在配对）,BOND_BONDED（已配对）
-            if (reInt != 12) {//如果状态不是已配对
+            if (reInt != BluetoothDevice.BOND_BONDED) {//如果状态不是已配对
                 boolean rebool = BluetoothHelper.createBond(btDev);//则配对
                 if (!rebool) {
                     remsg = "配对打印机失败！";

@@ -11,8 +11,8 @@ public class BluetoothHelper {
      * 与设备配对
      */
     static public boolean createBond(BluetoothDevice btDevice) throws Exception {
-        Class<?> class1 = btDevice.getClass();
-        Method createBondMethod = class1.getMethod("createBond");
+        Class<?> btClass = btDevice.getClass();
+        Method createBondMethod = btClass.getMethod("createBond");
         Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
         return returnValue.booleanValue();
     }
@@ -21,8 +21,8 @@ public class BluetoothHelper {
      * 与设备解除配对
      */
     static public boolean removeBond(BluetoothDevice btDevice) throws Exception {
-        Class<?> class1 = btDevice.getClass();
-        Method removeBondMethod = class1.getMethod("removeBond");
+        Class<?> btClass = btDevice.getClass();
+        Method removeBondMethod = btClass.getMethod("removeBond");
         Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice);
         return returnValue.booleanValue();
     }
@@ -33,9 +33,9 @@ public class BluetoothHelper {
     static public boolean setPin(BluetoothDevice btDevice, String str) throws Exception {
         boolean result = false;
         try {
-            Class<?> class1 = btDevice.getClass();
-            Method removeBondMethod = class1.getDeclaredMethod("setPin", byte[].class);
-            Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice, str.getBytes());
+            Class<?> btClass = btDevice.getClass();
+            Method setPinMethod = btClass.getDeclaredMethod("setPin", byte[].class);
+            Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice, str.getBytes());
             Log.e("returnValue", "setPin:" + returnValue);
             result = returnValue.booleanValue();
         } catch (SecurityException e) {
