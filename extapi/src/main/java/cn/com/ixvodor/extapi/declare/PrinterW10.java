@@ -91,16 +91,16 @@ public class PrinterW10 {
 				Bitmap bmp = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bmp);
 				canvas.drawBitmap(print_bmp, 0, 0, null);
-				int one = 8; // 设置1个字节的长度
-				int byteWidth = width / one;// 获取图片每一行要用到多少个字节
-				if (width % one > 0) {
+				int bitsPerByte = 8; // 设置1个字节的长度
+				int byteWidth = width / bitsPerByte;// 获取图片每一行要用到多少个字节
+				if (width % bitsPerByte > 0) {
 					byteWidth = byteWidth + 1;  // 增补一个字节
 				}
 				
 				byte[] sendTempByte = new byte[byteWidth*height];
 				for (int i = 0; i < height; i++) { // 循环所有行
 					int tempLength = byteWidth*i;
-					StringBuilder tempIntStr = new StringBuilder();;
+					StringBuilder tempIntStr = new StringBuilder();
 					for (int k = 0; k < width; k++) { // 循环此行的所有点
 						if(bmp.getPixel(k, i)!=0&&bmp.getPixel(k, i)!=0xffffffff)
 						{
@@ -109,17 +109,17 @@ public class PrinterW10 {
 						}else{
 							tempIntStr.append("1");
 						}
-						if(tempIntStr.length() == one)
+						if(tempIntStr.length() == bitsPerByte)
 						{
 							int tempInt = Integer.parseInt(tempIntStr.toString(), 2);
-							sendTempByte[tempLength+(k+1)/one-1]= (byte)(tempInt&0xff);
+							sendTempByte[tempLength+(k+1)/bitsPerByte-1]= (byte)(tempInt&0xff);
 							tempIntStr = new StringBuilder();
 						}
 					}
 					
 					if(tempIntStr.length() > 0)
 					{
-						for(int z = tempIntStr.length();z<one;z++)
+						for(int z = tempIntStr.length();z<bitsPerByte;z++)
 						{
 							tempIntStr.append("1");
 						}
