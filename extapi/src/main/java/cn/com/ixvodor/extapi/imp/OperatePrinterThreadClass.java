@@ -22,10 +22,10 @@ public class OperatePrinterThreadClass implements ixvodorPrinterOperateAPI.IPrin
     /**
      * 运行中执行调用失败时调用
      *
-     * @param i 失败代码
+     * @param code 失败代码
      */
     @Override
-    public void OnPrinterOperateFailedEvent(int i) {
+    public void OnPrinterOperateFailedEvent(int code) {
         ToastUtils.show("打印异常");
         if (iPrintLabelCallback != null) {
             iPrintLabelCallback.OnPrintErrorEvent(WwCommon.PrintResult.printError);
@@ -33,13 +33,13 @@ public class OperatePrinterThreadClass implements ixvodorPrinterOperateAPI.IPrin
     }
 
     /***
-     *  SetLabel 调用成功后的回调, i为打印的张数
-     * @param i
+     *  SetLabel 调用成功后的回调, count为打印的张数
+     * @param count
      */
     @Override
-    public void OnPrinterOperateSuccessEvent(int i) {
+    public void OnPrinterOperateSuccessEvent(int count) {
         if (iPrintPieceLabelCallback != null) {
-            iPrintPieceLabelCallback.OnPrintPieceSuccessEvent(i);
+            iPrintPieceLabelCallback.OnPrintPieceSuccessEvent(count);
         }
     }
 

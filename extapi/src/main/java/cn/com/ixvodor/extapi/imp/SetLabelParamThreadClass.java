@@ -30,12 +30,12 @@ public final class SetLabelParamThreadClass implements ixvodorPrinterOperateAPI.
 
     /**
      * @param labelParamHelper 根据标签数据生成Label
-     * @param i
+     * @param index
      */
     @Override
-    public void SetLabelParamThread(ixvodorPrinterLabelParamHelper labelParamHelper, int i) {
+    public void SetLabelParamThread(ixvodorPrinterLabelParamHelper labelParamHelper, int index) {
         if (printLabelList.size() <= 0) {
-            String msg = "回调===============>"+i;
+            String msg = "回调===============>"+index;
             System.out.println(msg);
             ToastUtils.show(msg);
             if (iPrintLabelCallback != null) {
@@ -47,9 +47,9 @@ public final class SetLabelParamThreadClass implements ixvodorPrinterOperateAPI.
         boolean isBitmap = false;
         if (printLabelList.get(0) instanceof Label) {
             isBitmap = false;
-            // 2 生成标签
+            // 生成标签
             Label label = (Label) printLabelList.get(0);
-            WwCommon.DPIDots dpiDots =DotsUtils. dpiConvert2Dots(operateApi.getPrinterHorizontalDPI());
+            WwCommon.DPIDots dpiDots =DotsUtils.dpiConvert2Dots(operateApi.getPrinterHorizontalDPI());
             tempPrintBitmap = BitmapUtils.createLabelBitmap(label,dpiDots.getValue());
             if(label.cutOption!= WwCommon.CutOption.Default) {
                 operateApi.setLabelCutType(label.cutOption.getValue());
@@ -80,7 +80,7 @@ public final class SetLabelParamThreadClass implements ixvodorPrinterOperateAPI.
             tempPrintBitmap = (Bitmap) printLabelList.get(0);
         }
         if (null == tempPrintBitmap) {
-            String msg = "回调===============>"+i;
+            String msg = "回调===============>"+index;
             System.out.println(msg);
             ToastUtils.show(msg);
             if (iPrintLabelCallback != null) {

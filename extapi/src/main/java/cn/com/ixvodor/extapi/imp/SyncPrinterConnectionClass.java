@@ -38,15 +38,15 @@ public final class SyncPrinterConnectionClass implements ixvodorPrinterOperateAP
 
     /**
      * 打印机连接状态更改事件
-     * @param b true连接成功
-     * @param o 已连接的设备：Wi-Fi连接时为WifiInfo，蓝牙连接时为BluetoothDevice
+     * @param isConnected true连接成功
+     * @param obj 已连接的设备：Wi-Fi连接时为WifiInfo，蓝牙连接时为BluetoothDevice
      */
     @Override
-    public void OnPrinterConnectionChangeListener(boolean b, Object o) {
+    public void OnPrinterConnectionChangeListener(boolean isConnected, Object obj) {
         if (null != progressDialog && UIUtils.isContextExisted(context) && null != context && !(iPrintLabelCallback instanceof SyncPrintLabelCallbackClass)) {
             progressDialog.dismiss();
         }
-        if (b) {
+        if (isConnected) {
             if (operateApi.isSerialWorking()) {
                 operateApi.doCloseConnection();
                 if (iPrintLabelCallback != null) {
@@ -54,11 +54,11 @@ public final class SyncPrinterConnectionClass implements ixvodorPrinterOperateAP
                 }
                 return;
             }
-            if (null != o) {
-                if (o instanceof WifiInfo) {
-                    ToastUtils.show("WIFI连接("+((WifiInfo) o).getSSID()+")成功");
-                } else if (o instanceof BluetoothDevice) {
-                    ToastUtils.show("蓝牙连接("+((BluetoothDevice) o).getName()+")成功");
+            if (null != obj) {
+                if (obj instanceof WifiInfo) {
+                    ToastUtils.show("WIFI连接("+((WifiInfo) obj).getSSID()+")成功");
+                } else if (obj instanceof BluetoothDevice) {
+                    ToastUtils.show("蓝牙连接("+((BluetoothDevice) obj).getName()+")成功");
                 }
 
             }
